@@ -7,16 +7,25 @@
  */
 package container;
 
+import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.rmi.Remote;
+import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.ejb.EJBException;
+import javax.ejb.EJBHome;
+import javax.ejb.EJBMetaData;
+import javax.ejb.EJBObject;
+import javax.ejb.Handle;
+import javax.ejb.HomeHandle;
+import javax.ejb.RemoveException;
 import javax.ejb.SessionBean;
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -57,6 +66,8 @@ public class EjbContainer
     props.setProperty("org.omg.CORBA.ORBInitialPort", String.valueOf(port));
     props.setProperty("com.sun.CORBA.POA.ORBPersistentServerPort", String.valueOf(port));
     props.setProperty("com.sun.CORBA.ORBServerHost", "localhost");
+    // A stub on this ORB calls its servant in-process, through the stubs' colocated branch.
+    props.setProperty("com.sun.CORBA.ORBAllowLocalOptimization", "true");
     ORB orb = ORB.init(new String[0], props);
     new TransientNameService((com.sun.corba.se.spi.orb.ORB) orb);
     new EjbContainer(orb).deploy(port);
@@ -70,7 +81,8 @@ public class EjbContainer
     for (int i = 0; i < sessions.getLength(); i++) {
       Element session = (Element) sessions.item(i);
       Class<?> homeClass = Class.forName(text(session, "home"));
-      Home home = new Home(Class.forName(text(session, "remote")), Class.forName(text(session, "ejb-class")));
+      Home home = new Home(homeClass, Class.forName(text(session, "remote")), Class.forName(text(session, "ejb-class")),
+                           "Stateless".equals(text(session, "session-type")));
       homes.put(text(session, "ejb-name"), export(Proxy.newProxyInstance(homeClass.getClassLoader(), new Class<?>[] { homeClass }, home)));
     }
 
@@ -118,26 +130,41 @@ public class EjbContainer
   /** The home of a session bean: each create makes a new instance behind a new EJBObject. */
   private class Home implements InvocationHandler
   {
+    private final Class<?> home;
     private final Class<?> remote;
     private final Class<?> beanClass;
+    private final boolean stateless;
 
-    Home(Class<?> remote, Class<?> beanClass)
+    Home(Class<?> home, Class<?> remote, Class<?> beanClass, boolean stateless)
     {
+      this.home = home;
       this.remote = remote;
       this.beanClass = beanClass;
+      this.stateless = stateless;
     }
 
     public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
     {
       if (m.getDeclaringClass() == Object.class)
         return m.invoke(this, args);
-      if (!m.getName().startsWith("create"))
-        throw new UnsupportedOperationException(m.getName());
+      if (m.getDeclaringClass() == EJBHome.class) {
+        switch (m.getName()) {
+        case "getEJBMetaData":
+          return new MetaData((EJBHome) proxy, home, remote, stateless);
+        case "getHomeHandle":
+          return new BeanHomeHandle((EJBHome) proxy);
+        default: // remove
+          if (m.getParameterTypes()[0] != Handle.class)
+            throw new RemoveException("A session object has no primary key");
+          ((Handle) args[0]).getEJBObject().remove();
+          return null;
+        }
+      }
       SessionBean bean = (SessionBean) beanClass.getConstructor().newInstance();
       // The sample's bean does not use its context.
       bean.setSessionContext(null);
       call(bean, "ejbC" + m.getName().substring(1), m.getParameterTypes(), args);
-      return export(Proxy.newProxyInstance(remote.getClassLoader(), new Class<?>[] { remote }, new BeanObject(bean)));
+      return export(Proxy.newProxyInstance(remote.getClassLoader(), new Class<?>[] { remote }, new BeanObject(bean, (EJBHome) proxy)));
     }
   }
 
@@ -145,13 +172,36 @@ public class EjbContainer
   private class BeanObject implements InvocationHandler
   {
     private final SessionBean bean;
+    private final EJBHome home;
 
-    BeanObject(SessionBean bean) { this.bean = bean; }
+    BeanObject(SessionBean bean, EJBHome home)
+    {
+      this.bean = bean;
+      this.home = home;
+    }
 
     public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
     {
       if (m.getDeclaringClass() == Object.class)
         return m.invoke(this, args);
+      if (m.getDeclaringClass() == EJBObject.class) {
+        switch (m.getName()) {
+        case "getEJBHome":
+          return home;
+        case "getHandle":
+          return new BeanHandle((EJBObject) proxy);
+        case "getPrimaryKey":
+          throw new RemoteException("A session object has no primary key");
+        case "isIdentical":
+          // The objects of one stateless home are all identical.
+          org.omg.CORBA.Object mine = (org.omg.CORBA.Object) PortableRemoteObject.toStub(home);
+          return mine._is_equivalent((org.omg.CORBA.Object) ((EJBObject) args[0]).getEJBHome());
+        default: // remove
+          bean.ejbRemove();
+          PortableRemoteObject.unexportObject((Remote) proxy);
+          return null;
+        }
+      }
       return call(bean, m.getName(), m.getParameterTypes(), args);
     }
   }
@@ -164,5 +214,49 @@ public class EjbContainer
     catch (InvocationTargetException e) {
       throw e.getCause();
     }
+  }
+
+  /** The container's handle of an EJBObject; the object travels as an IIOP reference. */
+  public static class BeanHandle implements Handle
+  {
+    private final EJBObject object;
+
+    BeanHandle(EJBObject object) { this.object = object; }
+
+    public EJBObject getEJBObject() { return object; }
+  }
+
+  /** The container's handle of a home. */
+  public static class BeanHomeHandle implements HomeHandle
+  {
+    private final EJBHome home;
+
+    BeanHomeHandle(EJBHome home) { this.home = home; }
+
+    public EJBHome getEJBHome() { return home; }
+  }
+
+  /** The metadata of a session bean's home. */
+  public static class MetaData implements EJBMetaData, Serializable
+  {
+    private final EJBHome home;
+    private final Class<?> homeClass;
+    private final Class<?> remoteClass;
+    private final boolean stateless;
+
+    MetaData(EJBHome home, Class<?> homeClass, Class<?> remoteClass, boolean stateless)
+    {
+      this.home = home;
+      this.homeClass = homeClass;
+      this.remoteClass = remoteClass;
+      this.stateless = stateless;
+    }
+
+    public EJBHome getEJBHome() { return home; }
+    public Class getHomeInterfaceClass() { return homeClass; }
+    public Class getRemoteInterfaceClass() { return remoteClass; }
+    public Class getPrimaryKeyClass() { throw new EJBException("A session bean has no primary key"); }
+    public boolean isSession() { return true; }
+    public boolean isStatelessSession() { return stateless; }
   }
 }
