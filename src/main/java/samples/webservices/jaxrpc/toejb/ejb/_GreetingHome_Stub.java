@@ -14,7 +14,6 @@ import javax.rmi.PortableRemoteObject;
 
 import org.omg.CORBA.SystemException;
 import org.omg.CORBA.portable.ApplicationException;
-import org.omg.CORBA.portable.ObjectImpl;
 import org.omg.CORBA.portable.OutputStream;
 import org.omg.CORBA.portable.RemarshalException;
 import org.omg.CORBA.portable.ServantObject;
@@ -66,8 +65,8 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 				try
 		        {
 					// true means a reply is expected.
-					OutputStream out = ((ObjectImpl)this)._request("create", true);
-					in = (org.omg.CORBA_2_3.portable.InputStream)((ObjectImpl)this)._invoke(out);
+					OutputStream out = _request("create", true);
+					in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
 					return (Greeting)PortableRemoteObject.narrow(in.read_Object(), class$samples$webservices$jaxrpc$toejb$ejb$Greeting != null ? class$samples$webservices$jaxrpc$toejb$ejb$Greeting : (class$samples$webservices$jaxrpc$toejb$ejb$Greeting = class$("samples.webservices.jaxrpc.toejb.ejb.Greeting")));
 		        }catch(ApplicationException applicationexception) 
 		        {
@@ -87,7 +86,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		        	return create();
 		        }finally
 		        {
-		        	((ObjectImpl)this)._releaseReply(in);
+		        	_releaseReply(in);
 		        }
 			}catch(SystemException systemexception)
 			{
@@ -99,7 +98,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		{
 			// Null means the servant cannot be used in-process right now. The call is repeated
 			// from the top, re-checking isLocal.
-			ServantObject servantobject = ((ObjectImpl)this)._servant_preinvoke("create", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
+			ServantObject servantobject = _servant_preinvoke("create", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
 			if(servantobject == null)
 				return create();
 			// The finally block pairs each successful preinvoke with postinvoke, even when the
@@ -107,19 +106,19 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 			try
 			{
 				// Copies the result so the caller never shares a mutable object with the servant.
-				return (Greeting)Util.copyObject(((GreetingHome)servantobject.servant).create(), ((ObjectImpl)this)._orb());
+				return (Greeting)Util.copyObject(((GreetingHome)servantobject.servant).create(), _orb());
 			} catch(Throwable throwable)
 			{
 				// The exception is copied as well. Only CreateException is rethrown as declared;
 				// everything else goes through Util.wrapException.
-				Throwable throwable1 = (Throwable)Util.copyObject(throwable, ((ObjectImpl)this)._orb());
+				Throwable throwable1 = (Throwable)Util.copyObject(throwable, _orb());
 				if(throwable1 instanceof CreateException)
 					throw (CreateException)throwable1;
 				else
 					throw Util.wrapException(throwable1);
 			} finally
 			{
-				((ObjectImpl)this)._servant_postinvoke(servantobject);
+				_servant_postinvoke(servantobject);
 			}
 		}
 	}
@@ -131,8 +130,8 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 				try
 		        {
 					// Bean-style getter, so the operation is named as an IDL attribute read.
-					OutputStream out = ((ObjectImpl)this)._request("_get_EJBMetaData", true);
-					in = (org.omg.CORBA_2_3.portable.InputStream)((ObjectImpl)this)._invoke(out);
+					OutputStream out = _request("_get_EJBMetaData", true);
+					in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
 					// EJBMetaData travels as a value type, hence read_value.
 					return (EJBMetaData)in.read_value(class$javax$ejb$EJBMetaData != null ? class$javax$ejb$EJBMetaData : (class$javax$ejb$EJBMetaData = class$("javax.ejb.EJBMetaData")));
 		        }catch(ApplicationException applicationexception) 
@@ -147,7 +146,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		        	return getEJBMetaData();
 		        }finally
 		        {
-		        	((ObjectImpl)this)._releaseReply(in);
+		        	_releaseReply(in);
 		        } 
 			}catch(SystemException systemexception)
 			{
@@ -155,19 +154,19 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 			}
 		}else
 		{
-			ServantObject servantobject = ((ObjectImpl)this)._servant_preinvoke("_get_EJBMetaData", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
+			ServantObject servantobject = _servant_preinvoke("_get_EJBMetaData", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
 			if(servantobject == null)
 				return getEJBMetaData();
 			try
 			{
-				return (EJBMetaData)Util.copyObject(((GreetingHome)servantobject.servant).getEJBMetaData(), ((ObjectImpl)this)._orb());
+				return (EJBMetaData)Util.copyObject(((GreetingHome)servantobject.servant).getEJBMetaData(), _orb());
 			} catch(Throwable throwable)
 			{
-				Throwable throwable1 = (Throwable)Util.copyObject(throwable, ((ObjectImpl)this)._orb());
+				Throwable throwable1 = (Throwable)Util.copyObject(throwable, _orb());
 				throw Util.wrapException(throwable1);
 			} finally
 			{
-				((ObjectImpl)this)._servant_postinvoke(servantobject);
+				_servant_postinvoke(servantobject);
 			}
 		}
 	}
@@ -178,8 +177,8 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 				org.omg.CORBA_2_3.portable.InputStream in = null;
 				try
 		        {
-					OutputStream out = ((ObjectImpl)this)._request("_get_homeHandle", true);
-					in = (org.omg.CORBA_2_3.portable.InputStream)((ObjectImpl)this)._invoke(out);
+					OutputStream out = _request("_get_homeHandle", true);
+					in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
 					// HomeHandle is read as an abstract interface, so it may arrive as either an
 					// object reference or a value.
 					return (HomeHandle)in.read_abstract_interface();
@@ -193,7 +192,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		        	return getHomeHandle();
 		        }finally
 		        {
-		        	((ObjectImpl)this)._releaseReply(in);
+		        	_releaseReply(in);
 		        } 
 			}catch(SystemException systemexception)
 			{
@@ -201,19 +200,19 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 			}
 		}else
 		{
-			ServantObject servantobject = ((ObjectImpl)this)._servant_preinvoke("_get_homeHandle", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
+			ServantObject servantobject = _servant_preinvoke("_get_homeHandle", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
 			if(servantobject == null)
 				return getHomeHandle();
 			try
 			{
-				return (HomeHandle)Util.copyObject(((GreetingHome)servantobject.servant).getHomeHandle(), ((ObjectImpl)this)._orb());
+				return (HomeHandle)Util.copyObject(((GreetingHome)servantobject.servant).getHomeHandle(), _orb());
 			} catch(Throwable throwable)
 			{
-				Throwable throwable1 = (Throwable)Util.copyObject(throwable, ((ObjectImpl)this)._orb());
+				Throwable throwable1 = (Throwable)Util.copyObject(throwable, _orb());
 				throw Util.wrapException(throwable1);
 			} finally
 			{
-				((ObjectImpl)this)._servant_postinvoke(servantobject);
+				_servant_postinvoke(servantobject);
 			}
 		}	
 	}
@@ -227,10 +226,10 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		        {
 	        		// Overloaded remove is told apart by the parameter-type suffix in the
 	        		// operation name.
-	        		OutputStream _os = (OutputStream)((ObjectImpl)this)._request("remove__java_lang_Object", true);
+	        		OutputStream _os = _request("remove__java_lang_Object", true);
 					// The Object parameter is sent as a CORBA any.
 					Util.writeAny(_os, obj);
-		        	((ObjectImpl)this)._invoke(_os);
+		        	_invoke(_os);
 		        }catch(ApplicationException applicationexception) 
 				{
 		        	in = (org.omg.CORBA_2_3.portable.InputStream)applicationexception.getInputStream();
@@ -245,7 +244,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		        	remove(obj);
 		        } finally
 		        {
-		        	((ObjectImpl)this)._releaseReply(in);
+		        	_releaseReply(in);
 		        }
 	        }catch(SystemException systemexception)
 	        {
@@ -253,7 +252,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 	        }
 		else
         {
-            ServantObject servantobject = ((ObjectImpl)this)._servant_preinvoke("remove__java_lang_Object", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
+            ServantObject servantobject = _servant_preinvoke("remove__java_lang_Object", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
             if(servantobject == null)
             {
                 remove(obj);
@@ -262,13 +261,13 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
             try
             {
                 // The argument is copied first so the servant cannot modify the caller's object.
-                Object copy_of_obj = Util.copyObject(obj, ((ObjectImpl)this)._orb());
+                Object copy_of_obj = Util.copyObject(obj, _orb());
                 ((GreetingHome)servantobject.servant).remove(copy_of_obj);
                 return;
             }
             catch(Throwable throwable1)
             {
-                Throwable throwable = (Throwable)Util.copyObject(throwable1, ((ObjectImpl)this)._orb());
+                Throwable throwable = (Throwable)Util.copyObject(throwable1, _orb());
                 if(throwable instanceof RemoveException)
 					throw (RemoveException)throwable;
 				else
@@ -276,7 +275,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
             }
             finally
             {
-                ((ObjectImpl)this)._servant_postinvoke(servantobject);
+                _servant_postinvoke(servantobject);
             }
             
         }
@@ -289,10 +288,10 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 	        	
 	        	try
 		        {
-	        		OutputStream _os = (OutputStream)((ObjectImpl)this)._request("remove__javax_ejb_Handle", true);
+	        		OutputStream _os = _request("remove__javax_ejb_Handle", true);
 					// The Handle is written as an abstract interface, either reference or value.
 					Util.writeAbstractObject(_os, handle);
-		        	((ObjectImpl)this)._invoke(_os);
+		        	_invoke(_os);
 		        }catch(ApplicationException applicationexception) 
 				{
 		        	in = (org.omg.CORBA_2_3.portable.InputStream)applicationexception.getInputStream();
@@ -306,7 +305,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		        	remove(handle);
 		        } finally
 		        {
-		        	((ObjectImpl)this)._releaseReply(in);
+		        	_releaseReply(in);
 		        }
 	        }catch(SystemException systemexception)
 	        {
@@ -314,7 +313,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 	        }
 		else
         {
-            ServantObject servantobject = ((ObjectImpl)this)._servant_preinvoke("remove__javax_ejb_Handle", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
+            ServantObject servantobject = _servant_preinvoke("remove__javax_ejb_Handle", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
             if(servantobject == null)
             {
                 remove(handle);
@@ -323,13 +322,13 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
             try
             {
                 // Same argument copy as in remove(Object).
-                Handle copy_of_handle = (Handle)Util.copyObject(handle, ((ObjectImpl)this)._orb());
+                Handle copy_of_handle = (Handle)Util.copyObject(handle, _orb());
                 ((GreetingHome)servantobject.servant).remove(copy_of_handle);
                 return;
             }
             catch(Throwable throwable1)
             {
-                Throwable throwable = (Throwable)Util.copyObject(throwable1, ((ObjectImpl)this)._orb());
+                Throwable throwable = (Throwable)Util.copyObject(throwable1, _orb());
                 if(throwable instanceof RemoveException)
 					throw (RemoveException)throwable;
 				else
@@ -337,7 +336,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
             }
             finally
             {
-                ((ObjectImpl)this)._servant_postinvoke(servantobject);
+                _servant_postinvoke(servantobject);
             }
             
         }
