@@ -32,11 +32,11 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 	 * Lazily filled Class caches. They are unsynchronized, so a race only repeats the
 	 * Class.forName lookup.
 	 */
-	static Class<?> class$javax$ejb$CreateException;
-	static Class<?> class$javax$ejb$EJBMetaData;
-	static Class<?> class$javax$ejb$RemoveException;
-	static Class<?> class$samples$webservices$jaxrpc$toejb$ejb$Greeting;
-	static Class<?> class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome;
+	static Class<?> createExceptionClass;
+	static Class<?> ejbMetaDataClass;
+	static Class<?> removeExceptionClass;
+	static Class<?> greetingClass;
+	static Class<?> greetingHomeClass;
 
 	public String[] _ids() {
 		return _type_ids;
@@ -46,11 +46,11 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 	 * Turns a checked ClassNotFoundException into an unchecked error so the lookup can sit inside
 	 * the cache-filling expressions.
 	 */
-	static Class class$(String paramString)
+	static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(paramString);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {
@@ -67,7 +67,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 					// true means a reply is expected.
 					OutputStream out = _request("create", true);
 					in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
-					return (Greeting)PortableRemoteObject.narrow(in.read_Object(), class$samples$webservices$jaxrpc$toejb$ejb$Greeting != null ? class$samples$webservices$jaxrpc$toejb$ejb$Greeting : (class$samples$webservices$jaxrpc$toejb$ejb$Greeting = class$("samples.webservices.jaxrpc.toejb.ejb.Greeting")));
+					return (Greeting)PortableRemoteObject.narrow(in.read_Object(), greetingClass != null ? greetingClass : (greetingClass = loadClass("samples.webservices.jaxrpc.toejb.ejb.Greeting")));
 		        }catch(ApplicationException applicationexception) 
 		        {
 					in = (org.omg.CORBA_2_3.portable.InputStream)applicationexception.getInputStream();
@@ -76,7 +76,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		        	// UnexpectedException.
 		        	String s = in.read_string();
 		        	if(s.equals("IDL:javax/ejb/CreateEx:1.0"))
-		        		throw (CreateException)in.read_value(class$javax$ejb$CreateException != null ? class$javax$ejb$CreateException : (class$javax$ejb$CreateException = class$("javax.ejb.CreateException")));
+		        		throw (CreateException)in.read_value(createExceptionClass != null ? createExceptionClass : (createExceptionClass = loadClass("javax.ejb.CreateException")));
 		        	else
 		        		throw new UnexpectedException(s);
 		        }catch(RemarshalException remarshalexception)
@@ -98,7 +98,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		{
 			// Null means the servant cannot be used in-process right now. The call is repeated
 			// from the top, re-checking isLocal.
-			ServantObject servantobject = _servant_preinvoke("create", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
+			ServantObject servantobject = _servant_preinvoke("create", greetingHomeClass != null ? greetingHomeClass : (greetingHomeClass = loadClass("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
 			if(servantobject == null)
 				return create();
 			// The finally block pairs each successful preinvoke with postinvoke, even when the
@@ -133,7 +133,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 					OutputStream out = _request("_get_EJBMetaData", true);
 					in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
 					// EJBMetaData travels as a value type, hence read_value.
-					return (EJBMetaData)in.read_value(class$javax$ejb$EJBMetaData != null ? class$javax$ejb$EJBMetaData : (class$javax$ejb$EJBMetaData = class$("javax.ejb.EJBMetaData")));
+					return (EJBMetaData)in.read_value(ejbMetaDataClass != null ? ejbMetaDataClass : (ejbMetaDataClass = loadClass("javax.ejb.EJBMetaData")));
 		        }catch(ApplicationException applicationexception) 
 		        {
 					in = (org.omg.CORBA_2_3.portable.InputStream)applicationexception.getInputStream();
@@ -154,7 +154,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 			}
 		}else
 		{
-			ServantObject servantobject = _servant_preinvoke("_get_EJBMetaData", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
+			ServantObject servantobject = _servant_preinvoke("_get_EJBMetaData", greetingHomeClass != null ? greetingHomeClass : (greetingHomeClass = loadClass("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
 			if(servantobject == null)
 				return getEJBMetaData();
 			try
@@ -200,7 +200,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 			}
 		}else
 		{
-			ServantObject servantobject = _servant_preinvoke("_get_homeHandle", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
+			ServantObject servantobject = _servant_preinvoke("_get_homeHandle", greetingHomeClass != null ? greetingHomeClass : (greetingHomeClass = loadClass("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
 			if(servantobject == null)
 				return getHomeHandle();
 			try
@@ -235,7 +235,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		        	in = (org.omg.CORBA_2_3.portable.InputStream)applicationexception.getInputStream();
 		        	String s = in.read_string();
 		        	if(s.equals("IDL:javax/ejb/RemoveEx:1.0"))
-		        		throw (RemoveException)in.read_value(class$javax$ejb$RemoveException != null ? class$javax$ejb$RemoveException : (class$javax$ejb$RemoveException = class$("javax.ejb.RemoveException")));
+		        		throw (RemoveException)in.read_value(removeExceptionClass != null ? removeExceptionClass : (removeExceptionClass = loadClass("javax.ejb.RemoveException")));
 		        	else
 		        		throw new UnexpectedException(s);
 		        } catch(RemarshalException remarshalexception)
@@ -252,7 +252,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 	        }
 		else
         {
-            ServantObject servantobject = _servant_preinvoke("remove__java_lang_Object", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
+            ServantObject servantobject = _servant_preinvoke("remove__java_lang_Object", greetingHomeClass != null ? greetingHomeClass : (greetingHomeClass = loadClass("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
             if(servantobject == null)
             {
                 remove(obj);
@@ -297,7 +297,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 		        	in = (org.omg.CORBA_2_3.portable.InputStream)applicationexception.getInputStream();
 		        	String s = in.read_string();
 		        	if(s.equals("IDL:javax/ejb/RemoveEx:1.0"))
-		        		throw (RemoveException)in.read_value(class$javax$ejb$RemoveException != null ? class$javax$ejb$RemoveException : (class$javax$ejb$RemoveException = class$("javax.ejb.RemoveException")));
+		        		throw (RemoveException)in.read_value(removeExceptionClass != null ? removeExceptionClass : (removeExceptionClass = loadClass("javax.ejb.RemoveException")));
 		        	else
 		        		throw new UnexpectedException(s);
 		        } catch(RemarshalException remarshalexception)
@@ -313,7 +313,7 @@ public class _GreetingHome_Stub extends Stub implements GreetingHome {
 	        }
 		else
         {
-            ServantObject servantobject = _servant_preinvoke("remove__javax_ejb_Handle", class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome != null ? class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome : (class$samples$webservices$jaxrpc$toejb$ejb$GreetingHome = class$("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
+            ServantObject servantobject = _servant_preinvoke("remove__javax_ejb_Handle", greetingHomeClass != null ? greetingHomeClass : (greetingHomeClass = loadClass("samples.webservices.jaxrpc.toejb.ejb.GreetingHome")));
             if(servantobject == null)
             {
                 remove(handle);
