@@ -71,13 +71,11 @@ public class _Greeting_Stub extends Stub implements Greeting {
                 EJBHome __result = ((Greeting) so.servant).getEJBHome();
                 // The result is copied through the ORB so the caller gets by-value semantics, as
                 // it would over the wire.
-                EJBHome __result2 = (EJBHome) Util.copyObject(__result, _orb());
-                return __result2;
+                return (EJBHome) Util.copyObject(__result, _orb());
             } catch (Throwable thrown) {
-                Throwable __ex = thrown;
                 // Thrown exceptions are copied too, then wrapped so checked non-RemoteExceptions
                 // reach the caller as RemoteException.
-                Throwable __ex2 = (Throwable) Util.copyObject(__ex, _orb());
+                Throwable __ex2 = (Throwable) Util.copyObject(thrown, _orb());
                 throw Util.wrapException(__ex2);
             } finally {
                 // Must run on every path that passed preinvoke, or the servant stays held by the
@@ -121,11 +119,9 @@ public class _Greeting_Stub extends Stub implements Greeting {
             }
             try {
                 Handle __result = ((Greeting) so.servant).getHandle();
-                Handle __result2 = (Handle) Util.copyObject(__result, _orb());
-                return __result2;
+                return (Handle) Util.copyObject(__result, _orb());
             } catch (Throwable thrown) {
-                Throwable __ex = thrown;
-                Throwable __ex2 = (Throwable) Util.copyObject(__ex, _orb());
+                Throwable __ex2 = (Throwable) Util.copyObject(thrown, _orb());
                 throw Util.wrapException(__ex2);
             } finally {
                 _servant_postinvoke(so);
@@ -163,11 +159,9 @@ public class _Greeting_Stub extends Stub implements Greeting {
             }
             try {
                 Object __result = ((Greeting) so.servant).getPrimaryKey();
-                Object __result2 = Util.copyObject(__result, _orb());
-                return __result2;
+                return Util.copyObject(__result, _orb());
             } catch (Throwable thrown) {
-                Throwable __ex = thrown;
-                Throwable __ex2 = (Throwable) Util.copyObject(__ex, _orb());
+                Throwable __ex2 = (Throwable) Util.copyObject(thrown, _orb());
                 throw Util.wrapException(__ex2);
             } finally {
                 _servant_postinvoke(so);
@@ -210,8 +204,7 @@ public class _Greeting_Stub extends Stub implements Greeting {
                 boolean __result = ((Greeting) so.servant).isIdentical(objCopy);
                 return __result;
             } catch (Throwable thrown) {
-                Throwable __ex = thrown;
-                Throwable __ex2 = (Throwable) Util.copyObject(__ex, _orb());
+                Throwable __ex2 = (Throwable) Util.copyObject(thrown, _orb());
                 throw Util.wrapException(__ex2);
             } finally {
                 _servant_postinvoke(so);
@@ -251,8 +244,7 @@ public class _Greeting_Stub extends Stub implements Greeting {
             try {
                 ((Greeting) so.servant).remove();
             } catch (Throwable thrown) {
-                Throwable __ex = thrown;
-                Throwable __ex2 = (Throwable) Util.copyObject(__ex, _orb());
+                Throwable __ex2 = (Throwable) Util.copyObject(thrown, _orb());
                 // RemoveException is the one declared checked exception, so it is rethrown as is;
                 // everything else is wrapped.
                 if (__ex2 instanceof RemoveException) {
@@ -303,11 +295,9 @@ public class _Greeting_Stub extends Stub implements Greeting {
                 // The String result is returned without copying; Strings are immutable, so sharing
                 // it matches by-value behaviour.
                 String __result = ((Greeting) so.servant).sayHey(name);
-                String greeting = __result;
-                return greeting;
+                return __result;
             } catch (Throwable thrown) {
-                Throwable __ex = thrown;
-                Throwable __ex2 = (Throwable) Util.copyObject(__ex, _orb());
+                Throwable __ex2 = (Throwable) Util.copyObject(thrown, _orb());
                 throw Util.wrapException(__ex2);
             } finally {
                 _servant_postinvoke(so);
@@ -342,9 +332,9 @@ public class _Greeting_Stub extends Stub implements Greeting {
     static {
         // Two repository IDs: the first identifies Greeting, the second its EJBObject base; the
         // zero hash suffix is part of each ID as written.
-        String[] strArr = new String[2];
-        strArr[0] = "RMI:samples.webservices.jaxrpc.toejb.ejb.Greeting:0000000000000000";
-        strArr[1] = "RMI:javax.ejb.EJBObject:0000000000000000";
-        _type_ids = strArr;
+        _type_ids = new String[] {
+            "RMI:samples.webservices.jaxrpc.toejb.ejb.Greeting:0000000000000000",
+            "RMI:javax.ejb.EJBObject:0000000000000000"
+        };
     }
 }
